@@ -1,0 +1,14 @@
+/*
+ * Stands in for the device's own TabHost: Robolectric's shadow of it never starts the tab
+ * activities, so this pass-through shadow lets the real TabHost and LocalActivityManager run
+ * (the first tab is created on setup, the next on setCurrentTab).
+ */
+package mobi.galteza.dotmedical.shadows;
+
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implements;
+
+@Implements(TabHost.class)
+public class ShadowTabHost extends org.robolectric.shadows.ShadowViewGroup {
+}
