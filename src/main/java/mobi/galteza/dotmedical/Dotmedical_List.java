@@ -120,6 +120,18 @@ public class Dotmedical_List extends Activity implements
                 = false;
 
 		mDB = new DBhelper(this);
+		// State names are read from the local database before the speciality worker below starts,
+		// as that worker closes the shared mDB when it is done. If the table is empty, get(0)
+		// throws and TestBD stays unset, while the name list built below is simply empty.
+		try {
+			mDB.openDB();
+			currentRssItem_state = new StateModel();
+			rssItems_state = new ArrayList<StateModel>();
+			rssItems_state = pull_Lists();
+			TestBD = rssItems_state.get(0).getName();
+			mDB.closeDB();
+		} catch (Exception e) {
+		}
 		if (testconnexion(Url_test)) {
 
 
@@ -178,18 +190,6 @@ public class Dotmedical_List extends Activity implements
 						.get(0));
 			} catch (Exception e) {
 			}
-		}
-		// State names are always read from the local database, whichever branch ran above. If the
-		// table is empty, get(0) throws and TestBD stays unset, while the name list built below is
-		// simply empty.
-		try {
-			mDB.openDB();
-			currentRssItem_state = new StateModel();
-			rssItems_state = new ArrayList<StateModel>();
-			rssItems_state = pull_Lists();
-			TestBD = rssItems_state.get(0).getName();
-			mDB.closeDB();
-		} catch (Exception e) {
 		}
 		Lists_States_Name();
 		/*
@@ -858,6 +858,8 @@ public class Dotmedical_List extends Activity implements
 								state_test = true;
 								// state ids follow the list order, starting at 1
 								state_id = "" + (which + 1);
+								dotmedical.setState_id(state_id);
+								dotmedical.setState_name(state_name);
         try{
 								mDB.openDB();
 								currentRssItem_city = new CityModel();

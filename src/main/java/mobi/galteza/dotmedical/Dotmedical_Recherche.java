@@ -173,8 +173,22 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 			}
 		});
 
-		// The connectivity test runs before anything else. When it fails, the specialities come
-		// from the database instead.
+		try
+		{																	
+			mDB.openDB();
+			currentRssItem_state = new StateModel();
+			rssItems_state = new ArrayList<StateModel>();
+			rssItems_state= pull_Lists();
+			// get(0) only probes that at least one state is cached. An empty table lands in the
+			// catch.
+			TestBD = rssItems_state.get(0).getName();
+			mDB.closeDB();
+		} catch(Exception e)
+		{
+			Log.w("Erreur Pull List States", " ");
+		}	
+		// The states above are read before the worker below starts, as it closes the shared mDB.
+		// When the connectivity test fails, the specialities come from the database instead.
 		if (testconnexion(Url_test)) {			
 			dialogProgress = ProgressDialog.show(Dotmedical_Recherche.this,"", "Chargement en cours...", true);
             dialogProgress.show();
@@ -224,20 +238,6 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 			} catch (Exception e) {
 			}
 		}
-		try
-		{																	
-			mDB.openDB();
-			currentRssItem_state = new StateModel();
-			rssItems_state = new ArrayList<StateModel>();
-			rssItems_state= pull_Lists();
-			// get(0) only probes that at least one state is cached. An empty table lands in the
-			// catch.
-			TestBD = rssItems_state.get(0).getName();
-			mDB.closeDB();
-		} catch(Exception e)
-		{
-			Log.w("Erreur Pull List States", " ");
-		}	
 		//Default State
 		Lists_States_Name();
 		// Needs at least one state in the list. The button then defaults to the first state's
@@ -581,12 +581,11 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 		 startManagingCursor(cur);
 		 if (cur.moveToFirst()) {
 			 do {		 			
-				// Each database row adds three suggestions: columns 3, 6 and 7. With 4 references
-				// the list holds 12 strings, and name, address and tel are mixed into one flat
-				// list.
+				// Each database row adds three suggestions: name, address and tel (columns 3, 4
+				// and 5), mixed into one flat list.
 				List_reference_name_address_tel.add(cur.getString(3));
-				List_reference_name_address_tel.add(cur.getString(6));
-				List_reference_name_address_tel.add(cur.getString(7));
+				List_reference_name_address_tel.add(cur.getString(4));
+				List_reference_name_address_tel.add(cur.getString(5));
 			 }while (cur.moveToNext());
 			 
 		 }
@@ -716,6 +715,9 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 						// while List_state_name keeps the database order of the states and their
 						// ids run 1, 2, 3… in that order.
 						state_id = (which + 1) + "";	
+						dotmedical.setState_id(state_id);
+						dotmedical.setState_name(state_name);
+						speciality_id = dotmedical.getSpeciality_id();
 						try {
 							mDB.openDB();
 							currentRssItem_city = new CityModel();

@@ -695,8 +695,8 @@ public boolean onTouch(View v, MotionEvent event) {
 			dialog = new AlertDialog.Builder(this)
 			.setCancelable(true)
 			.setIcon(android.R.drawable.ic_dialog_map)
-			.setTitle("DÃ©sactivation GPS")
-			.setMessage("Voullez vous dÃ©sactiver le GPS ?")
+			.setTitle("Désactivation GPS")
+			.setMessage("Voullez vous désactiver le GPS ?")
 			.setInverseBackgroundForced(true)
 			.setPositiveButton("Oui", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {

@@ -142,9 +142,25 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 
 		mDB = new DBhelper(this);
 
-		// The speciality download runs on a worker thread, but the state list below is read from
-		// the local database straight away. Because of that, the state dialog opens without
-		// waiting for the network.
+		try {
+
+			mDB.openDB();
+			currentRssItem_state = new StateModel();
+			rssItems_state = new ArrayList<StateModel>();
+			rssItems_state = pull_Lists();
+			// Reading item 0 throws on an empty state list, so an empty table only logs in the
+			// catch below, and the dialog still opens with an empty list.
+			TestBD = rssItems_state.get(0).getName();
+			mDB.closeDB();
+
+		} catch (Exception e) {
+			Log.w("Erreur Pull List States", " ");
+
+		}
+
+		// The speciality download runs on a worker thread, and the state list above was read from
+		// the local database before it starts (the worker closes the shared mDB). Because of that,
+		// the state dialog opens without waiting for the network.
 		if (testconnexion(Url_test)) {
 			dialogProgress = ProgressDialog.show(Pharmaciens_List.this, "",
 					"Chargement en cours...", true);
@@ -200,22 +216,6 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 			} catch (Exception e) {
 				Log.v("------catch-------", "erreur pull_List_speciality_name_id");
 			}
-		}
-
-		try {
-
-			mDB.openDB();
-			currentRssItem_state = new StateModel();
-			rssItems_state = new ArrayList<StateModel>();
-			rssItems_state = pull_Lists();
-			// Reading item 0 throws on an empty state list, so an empty table only logs in the
-			// catch below, and the dialog still opens with an empty list.
-			TestBD = rssItems_state.get(0).getName();
-			mDB.closeDB();
-
-		} catch (Exception e) {
-			Log.w("Erreur Pull List States", " ");
-
 		}
 
 		// The state names must be built before showDialog, because onCreateDialog wraps
@@ -989,6 +989,8 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 									// order starting at 1. For example, tapping the third row
 									// (which == 2) gives state_id "3".
 									state_id = (which + 1) + "";
+									dotmedical.setState_id(state_id);
+									dotmedical.setState_name(state_name);
 
 									try {
 
