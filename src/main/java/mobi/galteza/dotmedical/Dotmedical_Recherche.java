@@ -811,7 +811,7 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 									currentRssItem_reference = new ReferenceModel();
 									rssItems_reference = new ArrayList<ReferenceModel>();
 									String url_reference = "http://directory.example/references/xml/1/fields:id,city_id,speciality_id,name,address,tel,fax,latitude,longitude,email,City.state_id/order_by:name/City.state_id:" + state_id
-											+"/speciality_id:" + speciality_id + "/name|address|tel:*.*"+mot;
+											+"/speciality_id:" + speciality_id + "/name|address|tel:*.*"+Uri.encode(mot);
 									rssItems_reference = ParsingXML_Reference(url_reference);	
 									// An empty result changes nothing, so the list keeps whatever
 									// visibility it had.

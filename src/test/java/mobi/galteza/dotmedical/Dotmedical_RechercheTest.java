@@ -56,6 +56,7 @@ public class Dotmedical_RechercheTest {
 		choose("Tunis ;Ariana ;Sousse ;", 0);
 		assertEquals("Dr Ben Salah Amel;5 avenue Habib Bourguiba;71987654;Dr Mejri Sami;40 rue d'Espagne;;"
 				+ "Dr Zouari Karim;12 rue de Marseille;71234567;", suggestions(search));
+		assertEquals("Dr Zouari Karim;", find(search, "Dr Zouari Karim"));
 		assertEquals("Dr Mejri Sami;Dr Zouari Karim;", find(search, "rue"));
 
 		ViewGroup actions = tapRow(search, 0);
