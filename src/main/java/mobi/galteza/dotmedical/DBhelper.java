@@ -386,8 +386,8 @@ private static boolean testdb = false;
     
 
     /**
-     * The WHERE column is written as a literal, not one of the constants above. It has to match a
-     * column that CREATE_SPECIALITY_TABLE defines, otherwise rawQuery throws and null is returned.
+     * Like fetch_List_city_id, this filters on the parent id: a speciality's parent is its
+     * occupation.
      */
     public Cursor fetch_List_speciality_id(String speciality_state_id)
     {
@@ -396,7 +396,7 @@ private static boolean testdb = false;
 		cursor =  mDb.rawQuery(
 				"SELECT "+speciality_id+", "+speciality_occupation_id+", "+speciality_cnam+", "+speciality_name+
 				" FROM  "+SPECIALITY_TABLE+" "+
-				" WHERE  "+SPECIALITY_TABLE+" .speciality_state_id =?", new String[] {String.valueOf(speciality_state_id)});
+				" WHERE  "+SPECIALITY_TABLE+" ."+speciality_occupation_id+" =?", new String[] {String.valueOf(speciality_state_id)});
 		}
 		catch (SQLException sqlerror){
 			System.out.println("SQLException"+sqlerror);

@@ -135,6 +135,7 @@ public class DotMedical extends Application {
 			       if ((urlc.getResponseCode() == 200)) {
 						test = true;
 			       }
+			       urlc.disconnect();
 				
 			
         } catch (MalformedURLException e1) {

@@ -157,9 +157,10 @@ public class Dotmedical_Details extends Activity implements ActionBar_MoreDetail
 					Log.w("---------catch--------", "pull_Lists");	
 				}
 			};
-			// Runs even when city_id is "", and when the lookup found no row. In either case the
-			// view shows "null, null".
-			tv_ville_city_valeur.setText(city_name + ", " + state_name);
+			// When city_id is "", or when the lookup found no row, the view keeps its empty layout
+			// text.
+			if (city_name != null)
+				tv_ville_city_valeur.setText(city_name + ", " + state_name);
 			Log.v("state_name 1: ", state_name);
 			Log.v("city_name 1: ", city_name);
 		}catch(Exception e) {
@@ -420,6 +421,13 @@ public class Dotmedical_Details extends Activity implements ActionBar_MoreDetail
 			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0,0,locationListener);
 	}
 
+	// The updates asked for in onCreate end with the screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		lm.removeUpdates(locationListener);
+	}
+
 	private boolean isGPSActif() {
 		boolean isActif;
 		// LOCATION_PROVIDERS_ALLOWED is a comma-separated list of provider names. A null value is
@@ -433,14 +441,14 @@ public class Dotmedical_Details extends Activity implements ActionBar_MoreDetail
 		return isActif;
 	}
 
-	private Location myLocation;
+	private volatile Location myLocation;
 	private double myLatitude, myLongitude;
 
 	private class MyLocationListener implements LocationListener {
 
 		/**
-		 * Called on the main thread. DistanceThread reads myLocation from its own thread without
-		 * synchronisation.
+		 * Called on the main thread. DistanceThread reads myLocation from its own thread; the
+		 * field is volatile, so the fix is seen there at once.
 		 */
 		public void onLocationChanged(Location location) {
 			if (location != null) {

@@ -71,7 +71,7 @@ public class Dotmedical_List extends Activity implements
 	ProgressDialog dialogProgress;
 	private Dialog DIALOG_SPECIALITY, DIALOG_State;
 	private static DotMedical dotmedical;
-	static Button btn_state, btn_city, btn_favorie;
+	Button btn_state, btn_city, btn_favorie;
 	public ListView rssListView;
 	private ReferenceModel selectedRssItem;
 	private ArrayList<String> List_state_name = new ArrayList<String>();
@@ -82,7 +82,7 @@ public class Dotmedical_List extends Activity implements
 
 	public String Url_test = "http://www.google.fr";
 
-	public static ActionBar_Dotmedical_List mActionBar;
+	public ActionBar_Dotmedical_List mActionBar;
 	static final int ID_DIALOG_SPECIALITY = 0;
 	static final int ID_DIALOG_State = 1;
 	static final int ID_DIALOG_City = 2;
@@ -186,6 +186,11 @@ public class Dotmedical_List extends Activity implements
 		} else {
 			try {
 				pull_List_speciality_name_id_db(dotmedical.getOccupation_id());
+				// As online: the count decides whether the picker opens, and the first
+				// speciality becomes the current one.
+				speciality_nbr = List_speciality_name.size();
+				dotmedical.setSpeciality_id(List_speciality_id.get(0));
+				dotmedical.setSpeciality_name(List_speciality_name.get(0));
 				mActionBar.setButtonSpeciality_title(List_speciality_name
 						.get(0));
 			} catch (Exception e) {
@@ -331,8 +336,8 @@ public class Dotmedical_List extends Activity implements
 		}
 
 		// The online reference load failed or came back empty. This falls back to the local
-		// database filtered by city_id and the current speciality. An empty result throws at
-		// get(0) and shows the "no result" message.
+		// database filtered by city_id (the first city of the chosen state) and the current
+		// speciality. An empty result throws at get(0) and shows the "no result" message.
 		if (test_update_error_reference) {
 			try {
 				mDB.openDB();
@@ -866,12 +871,13 @@ public class Dotmedical_List extends Activity implements
 								rssItems_city = new ArrayList<CityModel>();
 								rssItems_city = fetch_Lists_city_id(state_id);
 								TestBD_city = rssItems_city.get(0).getName();
+								city_id = rssItems_city.get(0).getId();
 
 								btn_state.setVisibility(View.VISIBLE);
 								Lists_City_Name();
 
 								mDB.closeDB();
-        } catch (Exception e) { TestBD_city = " "; }
+        } catch (Exception e) { TestBD_city = " "; city_id = null; }
 
 
 								// Starts two background threads at the same time: one loads
@@ -942,11 +948,12 @@ public class Dotmedical_List extends Activity implements
 													}
 
 													// This rebuilds the city names from a background
-													// thread. city_name is set to the first city; an
-													// empty list throws and is swallowed.
+													// thread. city_name and city_id are set to the
+													// first city; an empty list throws and is swallowed.
 													Lists_City_Name();
 													city_name = List_city_name
 															.get(0);
+													city_id = rssItems_city.get(0).getId();
 												}
 
 											} catch (Exception e) {
@@ -1150,6 +1157,7 @@ public class Dotmedical_List extends Activity implements
 			if (urlc.getResponseCode() == 200) {
 				test1 = true;
 			}
+			urlc.disconnect();
 
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();

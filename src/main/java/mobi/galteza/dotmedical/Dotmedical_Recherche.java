@@ -44,11 +44,8 @@ import mobi.galteza.dotmedical.quickaction.QuickAction;
  */
 public class Dotmedical_Recherche extends Activity implements View.OnClickListener,
 		ActionBar_Dotmedical_Recherche.OnDispatchClickListener {
-	public static ListView rssListView;
-	/**
-	 * Static buttons outlive the activity that created them. Each onCreate rebinds them.
-	 */
-	static Button btn_state, btn_spec;
+	public ListView rssListView;
+	Button btn_state, btn_spec;
 	Button btn_find;
 	ProgressDialog dialogProgress;
 	boolean exist = false;
@@ -56,7 +53,7 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 	public DBhelper mDB;
 	private static DotMedical dotmedical;
 
-	public static ActionBar_Dotmedical_Recherche mActionBar;
+	public ActionBar_Dotmedical_Recherche mActionBar;
 	public static ReferenceModel currentRssItem_reference;
 	public static ArrayList<ReferenceModel> rssItems_reference;
 
@@ -232,17 +229,23 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 			try 
 			{				
 				pull_List_speciality_name_id_db(dotmedical.getOccupation_id());
-				// Shows the first cached speciality. With no cached rows, get(0) throws and the
-				// button keeps its layout text.
+				// Shows the first cached speciality and makes it the current one, as online. With
+				// no cached rows, get(0) throws and the button keeps its layout text.
+				speciality_nbr = List_speciality_name.size();
+				dotmedical.setSpeciality_id(List_speciality_id.get(0));
+				dotmedical.setSpeciality_name(List_speciality_name.get(0));
 				btn_spec.setText(List_speciality_name.get(0));
 			} catch (Exception e) {
 			}
 		}
 		//Default State
 		Lists_States_Name();
-		// Needs at least one state in the list. The button then defaults to the first state's
-		// name.
-		btn_state.setText(List_state_name.get(0));			
+		// The button defaults to the first state's name. With no stored state, get(0) throws and
+		// the button keeps its layout text.
+		try {
+			btn_state.setText(List_state_name.get(0));
+		} catch (Exception e) {
+		}
 		final  ActionItem actionItem1 = new ActionItem();
 		actionItem1.setTitle("Tel");
 		actionItem1.setIcon(getResources().getDrawable(R.drawable.phone));
@@ -754,6 +757,12 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 										// The suggestions are rebuilt from the parsed references,
 										// three strings per reference: name, address, tel.
 										pull_List_reference_name_adress_tel_from_Parsing();
+										// The references found are listed, as in the list screen.
+										if (test_reference && rssItems_reference.size() != 0) {
+											test_update_error = test_update_error_reference = test_update_encours = test_updated_speciality = false;
+											test_updated = true;
+											mHandler_oncreate.post(mUpdateResults);
+										}
 									} catch (Exception e) {
 										Log.w("---------catch--------", "Parsing Reference");
 									}
@@ -953,6 +962,7 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 			{
 				test1 = true;
 			}
+			urlc.disconnect();
 
 		} catch (MalformedURLException e1) {
 			test1 = false;

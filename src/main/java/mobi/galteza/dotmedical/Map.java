@@ -122,7 +122,7 @@ public class Map extends MapActivity implements LocationListener , View.OnTouchL
 	     bare_statut_distance.setText(" ");
 	     
 	     bare_statut_adress = (TextView)findViewById(R.id.bare_statut_adress);
-		 bare_statut_distance.setText(" ");
+		 bare_statut_adress.setText(" ");
 		 
 		 test_folowMe = true ;
 		 test_marker_info = false;
@@ -131,6 +131,7 @@ public class Map extends MapActivity implements LocationListener , View.OnTouchL
 		 maMap = (MapView) findViewById(R.id.myGmap);
 		 maMap.setBuiltInZoomControls(true);
 		 
+		 mDB = new DBhelper(this);
 		 //recuperer id reference 
 		 try{
 	     	 reference_id = ((String) getIntent().getExtras().get("id_reference"));
@@ -355,7 +356,6 @@ public class Map extends MapActivity implements LocationListener , View.OnTouchL
 
 		itemizedoverlay.addOverlay(overlayitem);
 
-		mapOverlays.clear();
 		mapOverlays.add(itemizedoverlay);
 
 		//centrer la map
@@ -374,6 +374,9 @@ public class Map extends MapActivity implements LocationListener , View.OnTouchL
 	{
 		//getting the current best available location
 		lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+		// a listener registered by an earlier call is removed before it is replaced
+		if (locationListener != null)
+			lm.removeUpdates(locationListener);
 		locationListener = new MyLocationListener();
 
 		if (!isGPSActif()) {
@@ -450,6 +453,8 @@ protected void onStop() {
 @Override
 protected void onResume() {
 	super.onResume();
+	// onPause and onStop remove the updates: the same listener asks for them again
+	lm.requestLocationUpdates(isGPSActif() ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 	}
 
 @Override
@@ -565,6 +570,7 @@ private void DrawPath(GeoPoint src,GeoPoint dest,int color,MapView mMapView01)
 			}
 			mMapView01.getOverlays().add(new MyOverLay(dest,dest,3));	// use the default color		
 		}
+		urlConnection.disconnect();
 	} 
 	catch (MalformedURLException e) 
 	{

@@ -34,7 +34,7 @@ public class Pharmaciens_Details extends Activity implements ActionBar_MoreDetai
 	private TextView tv_ville_city_valeur;															
 	private String name = null, last_name = null, first_name = null;
 	private String latitude = null, longitude = null ;
-	private Location myLocation;
+	private volatile Location myLocation;
 	private String speciality_id, address, tel , fax, email, state_name, city_name, city_id, speciality_name;
 	public String favorie_current_ref ;
 	private String id_reference;
@@ -122,9 +122,10 @@ public class Pharmaciens_Details extends Activity implements ActionBar_MoreDetai
 						    Log.w("---------catch--------", "pull_Lists" );
 				        }
 				    }
-					// If the lookup found nothing, both names are still null and the text reads
-					// "null, null".
-					tv_ville_city_valeur.setText(city_name + ", " + state_name);
+					// If the lookup found nothing, both names are still null and the view keeps its
+					// empty layout text.
+					if (city_name != null)
+						tv_ville_city_valeur.setText(city_name + ", " + state_name);
 						Log.v("state_name 1: ", state_name);
 						Log.v("city_name 1: ", city_name );
 		    }catch(Exception e1){
@@ -404,6 +405,13 @@ public class Pharmaciens_Details extends Activity implements ActionBar_MoreDetai
 		        }
 		    }
 		    
+		    // The updates asked for in onCreate end with the screen.
+		    @Override
+		    protected void onDestroy() {
+		        super.onDestroy();
+		        lm.removeUpdates(locationListener);
+		    }
+
 		    private boolean isGPSActif(){
 		        String allowedLocationProviders = Settings.System.getString( getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED);
 		        

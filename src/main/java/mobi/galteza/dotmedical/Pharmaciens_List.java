@@ -43,7 +43,7 @@ import mobi.galteza.dotmedical.quickaction.QuickAction;
 public class Pharmaciens_List extends Activity implements OnClickListener,
 		OnDispatchClickListener {
 
-	public static ActionBar_Pharmacy_List mActionBar;
+	public ActionBar_Pharmacy_List mActionBar;
 
 	private boolean state_test, city_test, test_reference;
 	public boolean test_city, test_speciality;
@@ -72,7 +72,7 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 
 	public DBhelper mDB;
 
-	static Button btn_state, btn_city, btn_favorie;
+	Button btn_state, btn_city, btn_favorie;
 
 	private Dialog DIALOG_State, DIALOG_City;
 	static final int ID_DIALOG_State = 1, ID_DIALOG_City = 2;
@@ -168,36 +168,42 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 			new Thread() {
 				public void run() {
 
-					currentRssItem_speciality = new SpecialityModel();
-					rssItems_speciality = new ArrayList<SpecialityModel>();
-					String url_speciality = new String(
-							"http://directory-api.example/specialities/xml/fields:id,cnam,occupation_id,name/occupation_id:"
-									+ dotmedical.getOccupation_id() + "/");
-					rssItems_speciality = ParsingXML_Speciality(url_speciality);
+					// An empty feed makes get(0) throw: caught here, so the thread ends and the
+					// dialog below is still dismissed.
+					try {
+						currentRssItem_speciality = new SpecialityModel();
+						rssItems_speciality = new ArrayList<SpecialityModel>();
+						String url_speciality = new String(
+								"http://directory-api.example/specialities/xml/fields:id,cnam,occupation_id,name/occupation_id:"
+										+ dotmedical.getOccupation_id() + "/");
+						rssItems_speciality = ParsingXML_Speciality(url_speciality);
 
-					// test_speciality is set by ParsingXML_Speciality. Only a successful parse
-					// replaces the cached specialities for this occupation; on failure the
-					// database rows are left as they were.
-					if (test_speciality) {
-						dotmedical.setSpeciality_id(rssItems_speciality.get(0)
-								.getId());
-						dotmedical.setSpeciality_name(rssItems_speciality
-								.get(0).getName());
-						mDB.openDB();
-						// Old rows are deleted before the fresh list is inserted so the table
-						// holds no duplicates. If the insert fails afterwards, the occupation is
-						// left with no cached specialities.
-						mDB.Delete_speciality(dotmedical.getOccupation_id());
+						// test_speciality is set by ParsingXML_Speciality. Only a successful parse
+						// replaces the cached specialities for this occupation; on failure the
+						// database rows are left as they were.
+						if (test_speciality) {
+							dotmedical.setSpeciality_id(rssItems_speciality.get(0)
+									.getId());
+							dotmedical.setSpeciality_name(rssItems_speciality
+									.get(0).getName());
+							mDB.openDB();
+							// Old rows are deleted before the fresh list is inserted so the table
+							// holds no duplicates. If the insert fails afterwards, the occupation is
+							// left with no cached specialities.
+							mDB.Delete_speciality(dotmedical.getOccupation_id());
 
-						insertionData_Speciality();
+							insertionData_Speciality();
 
-						pull_List_speciality_name_id(dotmedical
-								.getOccupation_id());
-						// The id is reset from the database copy, so the chosen speciality is the
-						// first row the database returns rather than the first row of the feed.
-						dotmedical.setSpeciality_id(List_speciality_id.get(0));
-						mDB.closeDB();
+							pull_List_speciality_name_id(dotmedical
+									.getOccupation_id());
+							// The id is reset from the database copy, so the chosen speciality is the
+							// first row the database returns rather than the first row of the feed.
+							dotmedical.setSpeciality_id(List_speciality_id.get(0));
+							mDB.closeDB();
 
+						}
+					} catch (Exception e) {
+						Log.w("---------catch--------", "Parsing Speciality");
 					}
 					// The dialog is dismissed from the worker thread whether or not the parse
 					// succeeded.
@@ -208,10 +214,12 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 		} else {
 			Log.w("Probleme de connexion", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			try {
-				// When offline, the speciality lists are filled only from the local cache. If this
-				// fails, List_speciality_id stays empty, and the day and night actions then keep
-				// the previous speciality id.
+				// When offline, the speciality lists are filled only from the local cache, and its
+				// first row becomes the current speciality, as online. If this fails,
+				// List_speciality_id stays empty, and the day and night actions then keep the
+				// previous speciality id.
 				pull_List_speciality_name_id(dotmedical.getOccupation_id());
+				dotmedical.setSpeciality_id(List_speciality_id.get(0));
 
 			} catch (Exception e) {
 				Log.v("------catch-------", "erreur pull_List_speciality_name_id");
@@ -357,7 +365,7 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 					"pas de  connexion !!!!!", Toast.LENGTH_SHORT).show();
 		}
 		// When the remote lookup fails or returns nothing, this falls back to cached references
-		// for city_id. Only the remote lookup uses state_id.
+		// for city_id, the first city of the chosen state. Only the remote lookup uses state_id.
 		if (test_update_error_reference) {
 			try {
 
@@ -1000,6 +1008,7 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 										rssItems_city = fetch_Lists_city_id(state_id);
 										TestBD_city = rssItems_city.get(0)
 												.getName();
+										city_id = rssItems_city.get(0).getId();
 										btn_state.setVisibility(View.VISIBLE);
 										Lists_City_Name();
 										mDB.closeDB();
@@ -1008,6 +1017,7 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 									} catch (Exception e) {
 										Log.w("Erreur Pull List States", " ");
 										TestBD_city = " ";
+										city_id = null;
 									}
 
 									// Two threads start here: one loads references for the state,
@@ -1098,10 +1108,11 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 														}
 														Lists_City_Name();
 														// This throws if the feed had no cities. The outer
-														// catch then logs the error, and city_name keeps its
-														// old value.
+														// catch then logs the error, and city_name and
+														// city_id keep their old values.
 														city_name = List_city_name
 																.get(0);
+														city_id = rssItems_city.get(0).getId();
 
 													}
 
@@ -1270,6 +1281,7 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 			if (urlc.getResponseCode() == 200) {
 				test = true;
 			}
+			urlc.disconnect();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 			test = false;

@@ -109,29 +109,34 @@ public class SplashScreen extends Activity {
 						rssItems_state_nbr=(ArrayList<State_Count>) ParsingXML_States_nbr("http://api.example/states/xml/find_mode:count");
 						// The state list is downloaded again only when the count parse succeeded
 						// and the server reports more states than are stored locally. The count
-						// arrives as a string and parseInt throws on non-numeric text.
-						if ((test_state_nbr) && (Integer.parseInt(rssItems_state_nbr.get(0).getNbr()) > state_nbr_bd)){
-							currentRssItem_state = new StateModel();
-							rssItems_state = new ArrayList<StateModel>();
-							rssItems_state=(ArrayList<StateModel>) ParsingXML_States("http://api.example/states/xml/fields:id,cnam,name/");
-							if(test_state){
-								try{
-									mDB.openDB();
-									// Existing rows are removed before inserting, so the table
-									// mirrors the downloaded list rather than accumulating
-									// duplicates.
-									mDB.Delete_state();
-									insertionData_States();
-									mDB.closeDB();
-								}
-								catch(Exception e){
-									Log.w("------catch()-----", "ERRORRRRR Delete_insert state");
-								}
+						// arrives as a string: an empty count list or non-numeric text throws,
+						// and the catch below keeps the stored states.
+						try {
+							if ((test_state_nbr) && (Integer.parseInt(rssItems_state_nbr.get(0).getNbr()) > state_nbr_bd)){
+								currentRssItem_state = new StateModel();
+								rssItems_state = new ArrayList<StateModel>();
+								rssItems_state=(ArrayList<StateModel>) ParsingXML_States("http://api.example/states/xml/fields:id,cnam,name/");
+								if(test_state){
+									try{
+										mDB.openDB();
+										// Existing rows are removed before inserting, so the table
+										// mirrors the downloaded list rather than accumulating
+										// duplicates.
+										mDB.Delete_state();
+										insertionData_States();
+										mDB.closeDB();
+									}
+									catch(Exception e){
+										Log.w("------catch()-----", "ERRORRRRR Delete_insert state");
+									}
 								
+								}
 							}
-						}
-						else{
-							Log.v("pas de nouvelle ville", "OK");
+							else{
+								Log.v("pas de nouvelle ville", "OK");
+							}
+						} catch (Exception e) {
+							Log.w("------catch()-----", "States count");
 						}
 					}
 				};
@@ -279,8 +284,10 @@ public class SplashScreen extends Activity {
 			urlc.setReadTimeout(2000);
 			urlc.connect();
 			if	(urlc.getResponseCode() == 200) {
+				urlc.disconnect();
 				return true;
 			} else {
+				urlc.disconnect();
 				return false;
 			}
 		} catch (MalformedURLException e1) {

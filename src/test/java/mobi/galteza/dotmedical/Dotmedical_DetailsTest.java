@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import mobi.galteza.dotmedical.actionbar.ActionBar_MoreDetails;
 import mobi.galteza.dotmedical.models.CityModel;
 import mobi.galteza.dotmedical.models.StateModel;
 
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7, a doctor's details as Dotmedical_List's "Plus d'infos" opens them (references 101 and 103 of directory.xml). */
@@ -54,6 +57,15 @@ public class Dotmedical_DetailsTest {
 		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		TestSupport.settle();
 		return activity;
+	}
+
+	/** The screen asks for location updates while it lives, and ends them when it is destroyed. */
+	static void endsItsLocationUpdates(Class<? extends android.app.Activity> screen) {
+		ActivityController<? extends android.app.Activity> controller = Robolectric.buildActivity(screen).setup();
+		ShadowLocationManager locations = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(1, locations.getLocationUpdateListeners().size());
+		controller.pause().stop().destroy();
+		assertEquals(0, locations.getLocationUpdateListeners().size());
 	}
 
 	static String text(android.app.Activity activity, int id) {
@@ -100,6 +112,10 @@ public class Dotmedical_DetailsTest {
 		details.findViewById(R.id.email_icon).performClick();
 		Intent mail = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("zouari@cabinet.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		ActionBar_MoreDetails bar = details.findViewById(R.id.actionbar);
+		bar.showButtonFavorie_activ();
+		bar.hideButtonFavorie_desact();
+		assertTrue(shown(details, R.id.ab_favorie_activ));
 		details.findViewById(R.id.ab_share).performClick();
 		Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Name: Dr Zouari Karim\n\nCardiologue", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -143,5 +159,10 @@ public class Dotmedical_DetailsTest {
 		assertFalse(shown(details, R.id.map_icon));
 		details.findViewById(R.id.map_icon).performClick();
 		assertNull(shadowOf(details).getNextStartedActivity());
+	}
+
+	@Test
+	public void endsItsLocationUpdatesWhenDestroyed() {
+		endsItsLocationUpdates(Dotmedical_Details.class);
 	}
 }

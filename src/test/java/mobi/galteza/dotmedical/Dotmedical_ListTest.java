@@ -12,7 +12,9 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import mobi.galteza.dotmedical.models.CityModel;
 import mobi.galteza.dotmedical.models.ReferenceModel;
+import mobi.galteza.dotmedical.models.SpecialityModel;
 import mobi.galteza.dotmedical.models.StateModel;
 
 import org.junit.Before;
@@ -124,5 +126,31 @@ public class Dotmedical_ListTest {
 				"3 rue de Rome", "71555111", "", "36.7990", "10.1765", ""));
 		list.findViewById(R.id.ab_favorie_list).performClick();
 		assertEquals("Dr Trabelsi Nadia;", rows(list));
+	}
+
+	/** What the database holds once a state was picked online (its cities, the specialities) and a reference starred. */
+	static void stored(String occupation, String[] specialities, ReferenceModel favourite) {
+		DBhelper db = new DBhelper(RuntimeEnvironment.getApplication());
+		db.createCityEntry(new CityModel("1", "1", "TUC", "Tunis Centre"));
+		for (String speciality : specialities) {
+			String[] f = speciality.split(":");
+			db.createSpecialityEntry(new SpecialityModel(f[0], occupation, f[0], f[1]));
+		}
+		db.createReferenceEntry(favourite);
+		new DotMedical().setSpeciality_id(null);
+	}
+
+	@Test
+	public void offlineRefreshListsTheStoredReferencesOfTheState() throws Exception {
+		stored("2", new String[] {"10:Cardiologue", "11:Pediatre"}, new ReferenceModel("101", "1", "10",
+				"Dr Zouari Karim", "12 rue de Marseille", "71234567", "", "36.8008", "10.1800", ""));
+		TestSupport.offline();
+		Dotmedical_List list = Robolectric.buildActivity(Dotmedical_List.class).setup().get();
+		list.findViewById(R.id.btn_states).performClick();
+		choose("Tunis ;Ariana ;Sousse ;", 0);
+		assertEquals("pas de  connexion !!!!!", ShadowToast.getTextOfLatestToast());
+		list.findViewById(R.id.ab_refresh).performClick();
+		TestSupport.settle();
+		assertEquals("Dr Zouari Karim;", rows(list));
 	}
 }

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
+import com.google.android.maps.OverlayItem;
 
 import mobi.galteza.dotmedical.overlay.HelloItemizedOverlay;
 import mobi.galteza.dotmedical.tabs.Tabs_Dotmedical;
@@ -49,5 +51,15 @@ public class Dotmedical_MapTest {
 		Intent call = shadowOf(carte).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:71987654", call.getDataString());
+
+		// with several items in one overlay, a balloon dials its own item
+		HelloItemizedOverlay two = new HelloItemizedOverlay(carte.getResources().getDrawable(R.drawable.marker), mapView);
+		two.addOverlay(new OverlayItem(new GeoPoint(0, 0), "A Tel: 70000001", ""));
+		two.addOverlay(new OverlayItem(mapView.getMapCenter(), "B Tel: 70000002", ""));
+		mapView.getOverlays().add(two);
+		mapView.removeAllViews();
+		MapTest.tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
+		mapView.findViewById(R.id.balloon_inner_layout).performClick();
+		assertEquals("tel:70000002", shadowOf(carte).getNextStartedActivity().getDataString());
 	}
 }

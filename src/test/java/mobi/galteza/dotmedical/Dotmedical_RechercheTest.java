@@ -54,6 +54,7 @@ public class Dotmedical_RechercheTest {
 		assertEquals("MEDECINS", ((TextView) search.findViewById(R.id.ab_title)).getText().toString());
 		choose("Cardiologue;Pediatre;Generaliste;", 0);
 		choose("Tunis ;Ariana ;Sousse ;", 0);
+		assertEquals("Dr Ben Salah Amel;Dr Mejri Sami;Dr Zouari Karim;", rows(search));
 		assertEquals("Dr Ben Salah Amel;5 avenue Habib Bourguiba;71987654;Dr Mejri Sami;40 rue d'Espagne;;"
 				+ "Dr Zouari Karim;12 rue de Marseille;71234567;", suggestions(search));
 		assertEquals("Dr Zouari Karim;", find(search, "Dr Zouari Karim"));
@@ -86,5 +87,16 @@ public class Dotmedical_RechercheTest {
 		assertEquals("pas de  connexion !!!!!", ShadowToast.getTextOfLatestToast());
 		assertEquals("", find(search, "rue"));
 		assertEquals("Dr Trabelsi Nadia;", find(search, "Dr Trabelsi Nadia"));
+	}
+
+	@Test
+	public void opensWithNoStoredState() throws Exception {
+		TestSupport.offline();
+		DBhelper db = new DBhelper(RuntimeEnvironment.getApplication());
+		db.openDB();
+		db.Delete_state();
+		db.closeDB();
+		Dotmedical_Recherche search = Robolectric.buildActivity(Dotmedical_Recherche.class).setup().get();
+		assertEquals("MEDECINS", ((TextView) search.findViewById(R.id.ab_title)).getText().toString());
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
+import mobi.galteza.dotmedical.overlay.HelloItemizedOverlay;
 import mobi.galteza.dotmedical.overlay.MyOverLay;
 
 import org.junit.Before;
@@ -25,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8, the map of reference 101 of directory.xml as a list row's "Map" action opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
+	private ActivityController<Map> controller;
 	private Map map;
 	private MapView mapView;
 
@@ -43,7 +46,8 @@ public class MapTest {
 				.putExtra("state_name", "Tunis").putExtra("city_name", "Tunis Centre")
 				.putExtra("latitude", "36.8008").putExtra("longitude", "10.1800").putExtra("cityid", "1")
 				.putExtra("specialityid", "10").putExtra("address", "12 rue de Marseille").putExtra("tel", "71234567");
-		map = Robolectric.buildActivity(Map.class, intent).setup().get();
+		controller = Robolectric.buildActivity(Map.class, intent).setup();
+		map = controller.get();
 		mapView = (MapView) map.findViewById(R.id.myGmap);
 	}
 
@@ -71,26 +75,45 @@ public class MapTest {
 		assertEquals("Adresse: 12 rue de Marseille", text(mapView, R.id.balloon_item_snippet));
 	}
 
-	@Test
-	public void myPositionDrawsTheRouteAndTheDistance() throws Exception {
+	/** A location fix arrives, as a device gives it. */
+	private void fix(double latitude, double longitude) throws Exception {
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(36.8053);
-		fix.setLongitude(10.1800);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
 		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		TestSupport.settle();
+	}
+
+	@Test
+	public void myPositionDrawsTheRouteAndTheDistance() throws Exception {
+		fix(36.8053, 10.1800);
 		shadowOf(map).clickMenuItem(101);
 		TestSupport.settle();
 
-		int route = 0;
+		int route = 0, markers = 0;
 		for (Overlay overlay : mapView.getOverlays()) {
 			route += overlay instanceof MyOverLay ? 1 : 0;
+			markers += overlay instanceof HelloItemizedOverlay ? 1 : 0;
 		}
 		// start, the four segments of the stand-in's route, end
 		assertEquals(6, route);
+		// the user's and the reference's
+		assertEquals(2, markers);
 		assertEquals(View.VISIBLE, map.findViewById(R.id.transparent_panel).getVisibility());
 		assertEquals("Dr Zouari Karim", text(map.getWindow().getDecorView(), R.id.bare_statut));
 		assertEquals("Distance: 499 m", text(map.getWindow().getDecorView(), R.id.bare_statut_distance));
 		assertEquals("12 rue de Marseille", text(map.getWindow().getDecorView(), R.id.bare_statut_adress));
+	}
+
+	@Test
+	public void keepsOneLocationListenerThatStartsAgainOnResume() throws Exception {
+		Map.latitude_init = 0;
+		// no fix yet: "Ma position" asks for updates again
+		shadowOf(map).clickMenuItem(101);
+		assertEquals(1, shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
+		controller.pause().resume();
+		fix(36.9, 10.2);
+		assertEquals("Auto position: Lat: 36.9 ** Lon: 10.2", text(map.getWindow().getDecorView(), R.id.bare_statut));
 	}
 
 	@Test

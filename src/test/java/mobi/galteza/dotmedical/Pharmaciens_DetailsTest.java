@@ -95,4 +95,9 @@ public class Pharmaciens_DetailsTest {
 		details.findViewById(R.id.map_icon).performClick();
 		assertNull(shadowOf(details).getNextStartedActivity());
 	}
+
+	@Test
+	public void endsItsLocationUpdatesWhenDestroyed() {
+		Dotmedical_DetailsTest.endsItsLocationUpdates(Pharmaciens_Details.class);
+	}
 }

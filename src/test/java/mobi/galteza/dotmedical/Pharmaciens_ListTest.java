@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import mobi.galteza.dotmedical.models.ReferenceModel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,12 +52,17 @@ public class Pharmaciens_ListTest {
 	}
 
 	@Test
-	public void offlineThePickedStateSaysThereIsNoConnection() throws Exception {
+	public void offlineThePickedStateSaysThereIsNoConnectionAndRefreshListsTheStoredOnes() throws Exception {
 		Dotmedical_ListTest.prepare("4");
+		Dotmedical_ListTest.stored("4", new String[] {"42:Pharmacie de jour", "43:Pharmacie de nuit"}, new ReferenceModel("201",
+				"1", "42", "Pharmacie Centrale", "1 place Pasteur", "71333444", "", "36.8020", "10.1790", ""));
 		TestSupport.offline();
 		Pharmaciens_List list = Robolectric.buildActivity(Pharmaciens_List.class).setup().get();
-		choose("Tunis ;Ariana ;Sousse ;", 1);
+		choose("Tunis ;Ariana ;Sousse ;", 0);
 		assertEquals("", rows(list));
 		assertEquals("pas de  connexion !!!!!", ShadowToast.getTextOfLatestToast());
+		list.findViewById(R.id.ab_refresh).performClick();
+		TestSupport.settle();
+		assertEquals("Pharmacie Centrale;", rows(list));
 	}
 }

@@ -40,6 +40,8 @@ public class ActionBar_MoreDetails extends LinearLayout  implements View.OnClick
 	    mButtonHome 	= (ImageButton) mConvertView.findViewById(R.id.ab_home);
 	    mTitle			= (TextView) mConvertView.findViewById(R.id.ab_title);
 	    mButtonShare 	= (ImageButton) mConvertView.findViewById(R.id.ab_share);
+	    mButtonFavorie_desact	= (ImageButton) mConvertView.findViewById(R.id.ab_favorie_desact);
+	    mButtonFavorie_activ	= (ImageButton) mConvertView.findViewById(R.id.ab_favorie_activ);
 	    
 	    // Only home and share get this handler, so only their ids reach the listener.
 	    mButtonHome.setOnClickListener(this);
@@ -63,8 +65,7 @@ public class ActionBar_MoreDetails extends LinearLayout  implements View.OnClick
 	}
 	
 	/**
-	 * The two favourite buttons are never looked up, so these show and hide calls throw until the
-	 * fields are assigned.
+	 * The two favourite buttons start hidden; these calls show and hide them.
 	 */
 	public void showButtonFavorie_desact(){
 		mButtonFavorie_desact.setVisibility(View.VISIBLE);
@@ -87,8 +88,7 @@ public class ActionBar_MoreDetails extends LinearLayout  implements View.OnClick
 	}
 	
 	/**
-	 * Touches both favourite fields as well, so it fails in the same way while they are
-	 * unassigned.
+	 * Enables the two favourite buttons as well.
 	 */
 	public void activerBoutton(){
 		this.mButtonHome.setEnabled(true);

@@ -13,7 +13,7 @@ import com.google.android.maps.OverlayItem;
 import java.util.ArrayList;
 
 /**
- * Map overlay whose balloon tap places a phone call to the number found after "Tel: " in the first
+ * Map overlay whose balloon tap places a phone call to the number found after "Tel: " in the tapped
  * item's title.
  */
 public class HelloItemizedOverlay extends BalloonItemizedOverlay<OverlayItem> {
@@ -55,10 +55,8 @@ public class HelloItemizedOverlay extends BalloonItemizedOverlay<OverlayItem> {
     @Override
     protected boolean onBalloonTap(int index) {
 		try {
-		      Log.i("------overlays Title:------- " , m_overlays.get(0).getTitle()+"");       
-	    	  // Always reads item 0, not the tapped index, so with several items every balloon
-	    	  // dials the first one.
-	    	  String[] parts = m_overlays.get(0).getTitle().split("Tel: ");
+		      Log.i("------overlays Title:------- " , m_overlays.get(index).getTitle()+"");       
+	    	  String[] parts = m_overlays.get(index).getTitle().split("Tel: ");
 	    	  // A title without "Tel: " has no parts[1]; the outer catch swallows that and the tap
 	    	  // still reports handled.
 	    	  String part1 = parts[1];
