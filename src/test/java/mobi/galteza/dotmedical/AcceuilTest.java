@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2, the home screen: the cover flow's title, its taps and the banners. */
+/** The home screen: the cover flow's title, its taps and the banners. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceuilTest {
 

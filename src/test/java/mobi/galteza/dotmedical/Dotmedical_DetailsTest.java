@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7, a doctor's details as Dotmedical_List's "Plus d'infos" opens them (references 101 and 103 of directory.xml). */
+/** A doctor's details as Dotmedical_List's "Plus d'infos" opens them (references 101 and 103 of directory.xml). */
 @RunWith(RobolectricTestRunner.class)
 public class Dotmedical_DetailsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4, the doctors' list as Tabs_Dotmedical starts it, against the directory stand-in. */
+/** The doctors' list as Tabs_Dotmedical starts it, against the directory stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class Dotmedical_ListTest {
 

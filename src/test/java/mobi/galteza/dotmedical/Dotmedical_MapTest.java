@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9, the Carte tab of the doctors once Tunis (1) and Cardiologue (10) are chosen in the Liste tab. */
+/** The Carte tab of the doctors once Tunis (1) and Cardiologue (10) are chosen in the Liste tab. */
 @RunWith(RobolectricTestRunner.class)
 public class Dotmedical_MapTest {
 

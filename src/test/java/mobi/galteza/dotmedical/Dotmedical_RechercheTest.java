@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6, the search as Tabs_Dotmedical starts it, with one stored reference (a favourite). */
+/** The search as Tabs_Dotmedical starts it, with one stored reference (a favourite). */
 @RunWith(RobolectricTestRunner.class)
 public class Dotmedical_RechercheTest {
 

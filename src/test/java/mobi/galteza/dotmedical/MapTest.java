@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8, the map of reference 101 of directory.xml as a list row's "Map" action opens it. */
+/** The map of reference 101 of directory.xml as a list row's "Map" action opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7, a pharmacy's details as Pharmaciens_List's "Plus d'infos" opens them (references 201, 202 and 203 of directory.xml). */
+/** A pharmacy's details as Pharmaciens_List's "Plus d'infos" opens them (references 201, 202 and 203 of directory.xml). */
 @RunWith(RobolectricTestRunner.class)
 public class Pharmaciens_DetailsTest {
 

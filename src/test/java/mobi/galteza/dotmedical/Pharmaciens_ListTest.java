@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5, the pharmacies' list as Tabs_Pharmacy starts it, against the directory stand-in. */
+/** The pharmacies' list as Tabs_Pharmacy starts it, against the directory stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class Pharmaciens_ListTest {
 

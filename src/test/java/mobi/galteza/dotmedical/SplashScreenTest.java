@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1, the launch: probe, states from the directory into the database, then Acceuil. */
+/** The launch: probe, states from the directory into the database, then Acceuil. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

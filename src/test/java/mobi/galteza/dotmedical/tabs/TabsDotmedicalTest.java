@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3, a tab screen: the tabs Liste, Carte, Recherche, the list running in the first. */
+/** A tab screen: the tabs Liste, Carte, Recherche, the list running in the first. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsDotmedicalTest {
 
