@@ -672,8 +672,8 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 			.setTitle(getResources().getString(R.string.selectSpec))
 			.setAdapter(adapter_speciality,new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int which) {
-					// -1 is not a valid row index, so that value is ignored.
-					if (which != -1) {
+					// BUTTON_POSITIVE (-1) is not a valid row index, so that value is ignored.
+					if (which != AlertDialog.BUTTON_POSITIVE) {
 						btn_state.setVisibility(View.VISIBLE);
 						speciality_name = List_speciality_name.get(which);
 						btn_spec.setText(speciality_name);
@@ -707,7 +707,7 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 			.setTitle(getResources().getString(R.string.selectGover))
 			.setAdapter(adapter_statesName, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int which) {
-					if (which != -1) {
+					if (which != AlertDialog.BUTTON_POSITIVE) {
 						// Record the chosen name before the id, so state_name matches what is
 						// shown on the button.
 						state_name = List_state_name.get(which);

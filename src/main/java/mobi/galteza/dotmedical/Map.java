@@ -116,7 +116,7 @@ public class Map extends MapActivity implements LocationListener , View.OnTouchL
 		 bare_statut = (TextView)findViewById(R.id.bare_statut);
 		 transparent_panel = (TransparentPanel)findViewById(R.id.transparent_panel);
 	     bare_statut.setText(" ");
-	     transparent_panel.setVisibility(8);
+	     transparent_panel.setVisibility(View.GONE);
 	     
 	     bare_statut_distance = (TextView)findViewById(R.id.bare_statut_distance);
 	     bare_statut_distance.setText(" ");
@@ -300,7 +300,7 @@ public class Map extends MapActivity implements LocationListener , View.OnTouchL
 		  
 		    monControler.animateTo(point_user_auto);
 		    monControler.setZoom(16);
-		    transparent_panel.setVisibility(0);  //View.VISIBLE 
+		    transparent_panel.setVisibility(View.VISIBLE);
 			}else
 			{ 
 				Toast.makeText(this,"Positionnement automatique en cours ", Toast.LENGTH_LONG).show();
@@ -366,7 +366,7 @@ public class Map extends MapActivity implements LocationListener , View.OnTouchL
 	public void cleanMap() {
 		List<Overlay> mapOverlays = maMap.getOverlays();
 		mapOverlays.clear(); 
-		transparent_panel.setVisibility(8);//View.GONE
+		transparent_panel.setVisibility(View.GONE);
 	}
 
 

@@ -981,10 +981,10 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// A which of -1 is a button press rather than a list row, so
+									// BUTTON_POSITIVE (-1) is a button press rather than a list row, so
 									// it is ignored before List_state_name.get would be called
 									// with a negative index.
-									if (which == -1)
+									if (which == AlertDialog.BUTTON_POSITIVE)
 										return;
 									state_name = List_state_name.get(which);
 									btn_state.setText(state_name);
