@@ -453,8 +453,8 @@ public class Dotmedical_Details extends Activity implements ActionBar_MoreDetail
 		public void onLocationChanged(Location location) {
 			if (location != null) {
 				myLocation = location;
-				myLatitude = (double) myLocation.getLatitude();
-				myLongitude = (double) myLocation.getLongitude();			
+				myLatitude = myLocation.getLatitude();
+				myLongitude = myLocation.getLongitude();			
 
 			}
 

@@ -197,7 +197,7 @@ public class Map extends MapActivity implements LocationListener , View.OnTouchL
 			{
 				currentRssItem_speciality = new SpecialityModel();
 				rssItems_speciality = new ArrayList<SpecialityModel>() ;
-				 reference_speciality_name= ((SpecialityModel)fetch_Speciality_id(reference_speciality_id).get(0)).getName();
+				 reference_speciality_name= fetch_Speciality_id(reference_speciality_id).get(0).getName();
 			}
 
       }catch(Exception e){Log.w("---------catch-----------","errorr import_speciality_name");} 
@@ -286,8 +286,8 @@ public class Map extends MapActivity implements LocationListener , View.OnTouchL
 			cleanMap(); 
 			PutUserOnMap(point_user_auto);
 		    location_auto = new Location("gps");
-		    location_auto.setLatitude((double)point_user_auto.getLatitudeE6()/ 1E6);
-		    location_auto.setLongitude((double)point_user_auto.getLongitudeE6()/ 1E6);
+		    location_auto.setLatitude(point_user_auto.getLatitudeE6()/ 1E6);
+		    location_auto.setLongitude(point_user_auto.getLongitudeE6()/ 1E6);
 			distance = location_auto.distanceTo(location_reference);
 			marker_Distance_int = (int) distance ;
 
@@ -527,13 +527,13 @@ private void DrawPath(GeoPoint src,GeoPoint dest,int color,MapView mMapView01)
 	StringBuilder urlString = new StringBuilder();
 	urlString.append("http://maps.google.com/maps?f=d&hl=en");
 	urlString.append("&saddr=");//from
-	urlString.append( Double.toString((double)src.getLatitudeE6()/1.0E6 )); 
+	urlString.append( Double.toString(src.getLatitudeE6()/1.0E6 )); 
 	urlString.append(",");
-	urlString.append( Double.toString((double)src.getLongitudeE6()/1.0E6 )); 
+	urlString.append( Double.toString(src.getLongitudeE6()/1.0E6 )); 
 	urlString.append("&daddr=");//to
-	urlString.append( Double.toString((double)dest.getLatitudeE6()/1.0E6 )); 
+	urlString.append( Double.toString(dest.getLatitudeE6()/1.0E6 )); 
 	urlString.append(",");
-	urlString.append( Double.toString((double)dest.getLongitudeE6()/1.0E6 )); 
+	urlString.append( Double.toString(dest.getLongitudeE6()/1.0E6 )); 
 	urlString.append("&ie=UTF8&0&om=0&output=kml");
 	
 	

@@ -352,12 +352,12 @@ public class Pharmaciens_Details extends Activity implements ActionBar_MoreDetai
 						Location locationA = new Location("point A");	
 						 // GeoPoint keeps microdegrees as ints, so dividing by 1 000 000.0
 						 // restores degrees, e.g. 36 800 000 becomes 36.8.
-						 locationA.setLatitude( (double)( point_A.getLatitudeE6()/1000000.0));  
-						 locationA.setLongitude( (double)( point_A.getLongitudeE6()/1000000.0));  
+						 locationA.setLatitude( point_A.getLatitudeE6()/1000000.0);  
+						 locationA.setLongitude( point_A.getLongitudeE6()/1000000.0);  
 
 						Location locationB = new Location("point B");
-						 locationB.setLatitude( (double)( point_B.getLatitudeE6()/1000000.0));  
-						 locationB.setLongitude( (double)( point_B.getLongitudeE6()/1000000.0));  
+						 locationB.setLatitude( point_B.getLatitudeE6()/1000000.0);  
+						 locationB.setLongitude( point_B.getLongitudeE6()/1000000.0);  
 
 						 // distanceTo returns metres as a float; the cast to int below truncates,
 						 // so 152.9 m is shown as 152.

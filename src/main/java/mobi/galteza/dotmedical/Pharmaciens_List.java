@@ -324,8 +324,7 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 				// The clicked row index is mapped straight into rssItems_reference, so this list
 				// must be the same instance that was handed to the adapter in affiche. Reassigning
 				// it without calling affiche again would open the wrong entry.
-				selectedRssItem = (ReferenceModel) rssItems_reference
-						.get(index);
+				selectedRssItem = rssItems_reference.get(index);
 
 				// A latitude of exactly "0" marks an entry with no usable position. Such entries
 				// get only the call and details actions, and the map action also rechecks this

@@ -106,7 +106,7 @@ public class SplashScreen extends Activity {
 					public void run() {
 						currentRssItem_state_nbr = new State_Count();
 						rssItems_state_nbr = new ArrayList<State_Count>();
-						rssItems_state_nbr=(ArrayList<State_Count>) ParsingXML_States_nbr("http://api.example/states/xml/find_mode:count");
+						rssItems_state_nbr=ParsingXML_States_nbr("http://api.example/states/xml/find_mode:count");
 						// The state list is downloaded again only when the count parse succeeded
 						// and the server reports more states than are stored locally. The count
 						// arrives as a string: an empty count list or non-numeric text throws,
@@ -115,7 +115,7 @@ public class SplashScreen extends Activity {
 							if ((test_state_nbr) && (Integer.parseInt(rssItems_state_nbr.get(0).getNbr()) > state_nbr_bd)){
 								currentRssItem_state = new StateModel();
 								rssItems_state = new ArrayList<StateModel>();
-								rssItems_state=(ArrayList<StateModel>) ParsingXML_States("http://api.example/states/xml/fields:id,cnam,name/");
+								rssItems_state=ParsingXML_States("http://api.example/states/xml/fields:id,cnam,name/");
 								if(test_state){
 									try{
 										mDB.openDB();
