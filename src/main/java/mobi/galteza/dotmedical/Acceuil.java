@@ -111,7 +111,7 @@ public class Acceuil extends Activity implements View.OnClickListener {
 		// The selected index and the title index below must stay equal so the first title shown
 		// matches the centred cover.
 		mCoverFlow.setSelection(1, true);
-		textView.setText(DotMedical.DEFAULT_RESOURCE_LIST_TITLE[1].toString());
+		textView.setText(DotMedical.DEFAULT_RESOURCE_LIST_TITLE[1]);
 
 		setupListeners(mCoverFlow);
 	}
@@ -213,7 +213,7 @@ public class Acceuil extends Activity implements View.OnClickListener {
 					int position, long id) {
 				// Indexes the title array by adapter position, so DEFAULT_RESOURCE_LIST_TITLE must
 				// have at least as many entries as the adapter has images.
-				textView.setText(DotMedical.DEFAULT_RESOURCE_LIST_TITLE[position].toString());
+				textView.setText(DotMedical.DEFAULT_RESOURCE_LIST_TITLE[position]);
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {

@@ -401,8 +401,7 @@ public class Dotmedical_Details extends Activity implements ActionBar_MoreDetail
 
 		// Location.distanceTo gives metres as a float. The cast to int drops the fraction, so
 		// 152.9 m becomes 152.
-		double distance = locationA.distanceTo(locationB);
-		return (int)distance;
+		return (int)locationA.distanceTo(locationB);
 	}
 
 	/***************************************************************
@@ -429,16 +428,13 @@ public class Dotmedical_Details extends Activity implements ActionBar_MoreDetail
 	}
 
 	private boolean isGPSActif() {
-		boolean isActif;
 		// LOCATION_PROVIDERS_ALLOWED is a comma-separated list of provider names. A null value is
 		// treated as an empty list, so null means GPS is off.
 		String allowedLocationProviders = Settings.System.getString(getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED);
 		if (allowedLocationProviders == null) {
 			allowedLocationProviders = "";
 		}
-		isActif = (allowedLocationProviders.contains(LocationManager.GPS_PROVIDER));
-
-		return isActif;
+		return allowedLocationProviders.contains(LocationManager.GPS_PROVIDER);
 	}
 
 	private volatile Location myLocation;
@@ -595,9 +591,7 @@ public class Dotmedical_Details extends Activity implements ActionBar_MoreDetail
 
 				// The model is built from this activity's fields. Any extra that was missing is
 				// passed on as null.
-				ReferenceModel dbc = new ReferenceModel(id_reference, city_id, speciality_id, name, address, tel, fax, latitude, longitude, email);
-
-				mDB.createReferenceEntry(dbc);		
+				mDB.createReferenceEntry(new ReferenceModel(id_reference, city_id, speciality_id, name, address, tel, fax, latitude, longitude, email));
 
 			} catch (Exception e) {}
 			mDB.closeDB();

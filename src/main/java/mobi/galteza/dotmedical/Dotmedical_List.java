@@ -1147,8 +1147,7 @@ public class Dotmedical_List extends Activity implements
 	public boolean testconnexion(String urlwebsite) {
 		boolean test1 = false;
 		try {
-			URL url;
-			url = new URL(urlwebsite);
+			URL url = new URL(urlwebsite);
 			HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 			urlc.setRequestProperty("Connection", "close");
 			urlc.setConnectTimeout(5000);

@@ -348,7 +348,6 @@ public class Pharmaciens_Details extends Activity implements ActionBar_MoreDetai
 				/** calculate the distance between two GoePoints */	
 			private int getDistanceTo(GeoPoint point_A,GeoPoint point_B ){
 
-						double distance;
 						Location locationA = new Location("point A");	
 						 // GeoPoint keeps microdegrees as ints, so dividing by 1 000 000.0
 						 // restores degrees, e.g. 36 800 000 becomes 36.8.
@@ -361,9 +360,7 @@ public class Pharmaciens_Details extends Activity implements ActionBar_MoreDetai
 
 						 // distanceTo returns metres as a float; the cast to int below truncates,
 						 // so 152.9 m is shown as 152.
-						 distance = locationA.distanceTo(locationB);
-
-					    return  (int)distance;
+					    return  (int)locationA.distanceTo(locationB);
 
 
 					}

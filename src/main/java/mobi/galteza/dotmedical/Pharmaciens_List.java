@@ -173,9 +173,9 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 					try {
 						currentRssItem_speciality = new SpecialityModel();
 						rssItems_speciality = new ArrayList<SpecialityModel>();
-						String url_speciality = new String(
+						String url_speciality =
 								"http://directory-api.example/specialities/xml/fields:id,cnam,occupation_id,name/occupation_id:"
-										+ dotmedical.getOccupation_id() + "/");
+										+ dotmedical.getOccupation_id() + "/";
 						rssItems_speciality = ParsingXML_Speciality(url_speciality);
 
 						// test_speciality is set by ParsingXML_Speciality. Only a successful parse
@@ -423,13 +423,13 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 								currentRssItem_reference = new ReferenceModel();
 								rssItems_reference = new ArrayList<ReferenceModel>();
 
-								String url = new String(
+								String url =
 										"http://directory-api.example/references/xml/1/fields:id,city_id,speciality_id,name,address,tel,fax,latitude,longitude,email,City.state_id/order_by:name/City.state_id:"
 												+ state_id
 												+ "/speciality_id:"
 												+ dotmedical
 														.getSpeciality_id()
-												+ "/");
+												+ "/";
 
 								rssItems_reference = ParsingXML_Reference(url);
 
@@ -537,13 +537,13 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 								currentRssItem_reference = new ReferenceModel();
 								rssItems_reference = new ArrayList<ReferenceModel>();
 
-								String url = new String(
+								String url =
 										"http://directory-api.example/references/xml/1/fields:id,city_id,speciality_id,name,address,tel,fax,latitude,longitude,email,City.state_id/order_by:name/City.state_id:"
 												+ state_id
 												+ "/speciality_id:"
 												+ dotmedical
 														.getSpeciality_id()
-												+ "/");
+												+ "/";
 
 								rssItems_reference = ParsingXML_Reference(url);
 
@@ -616,13 +616,13 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 								currentRssItem_reference = new ReferenceModel();
 								rssItems_reference = new ArrayList<ReferenceModel>();
 
-								String url = new String(
+								String url =
 										"http://directory-api.example/references/xml/1/fields:id,city_id,speciality_id,name,address,tel,fax,latitude,longitude,email,City.state_id/order_by:name/City.state_id:"
 												+ state_id
 												+ "/speciality_id:"
 												+ dotmedical
 														.getSpeciality_id()
-												+ "/");
+												+ "/";
 
 								rssItems_reference = ParsingXML_Reference(url);
 								if (test_reference
@@ -850,10 +850,8 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 	// --------------------------------------------Parsing-City-----------------------------------------------------------------------------------------------
 
 	public ArrayList<CityModel> ParsingXML_City(String feedUrlss) {
-		BaseFeedParser parser;
 		try {
-			parser = new AndroidSaxFeedParser(feedUrlss);
-			parser_city = parser;
+			parser_city = new AndroidSaxFeedParser(feedUrlss);
 		} catch (Exception e) {
 			System.out.println("FeedUrl City Erreur" + e);
 		}
@@ -878,10 +876,8 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 	// --------------------------------------------Parsing-Reference-----------------------------------------------------------------------------------------------
 
 	public ArrayList<ReferenceModel> ParsingXML_Reference(String feedUrlss) {
-		BaseFeedParser parser;
 		try {
-			parser = new AndroidSaxFeedParser(feedUrlss);
-			parser_reference = parser;
+			parser_reference = new AndroidSaxFeedParser(feedUrlss);
 		} catch (Exception e) {
 			System.out.println("FeedUrl Reference Erreur" + e);
 		}
@@ -1037,13 +1033,13 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 													currentRssItem_reference = new ReferenceModel();
 													rssItems_reference = new ArrayList<ReferenceModel>();
 
-													String url = new String(
+													String url =
 															"http://directory-api.example/references/xml/1/fields:id,city_id,speciality_id,name,address,tel,fax,latitude,longitude,email,City.state_id/order_by:name/City.state_id:"
 																	+ state_id
 																	+ "/speciality_id:"
 																	+ dotmedical
 																			.getSpeciality_id()
-																	+ "/");
+																	+ "/";
 
 													rssItems_reference = ParsingXML_Reference(url);
 
@@ -1083,10 +1079,10 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 
 													currentRssItem_city = new CityModel();
 													rssItems_city = new ArrayList<CityModel>();
-													String url = new String(
+													String url =
 															"http://directory-api.example/cities/xml/fields:id,cnam,state_id,name/state_id:"
 																	+ state_id
-																	+ "/");
+																	+ "/";
 
 													rssItems_city = ParsingXML_City(url);
 
@@ -1359,10 +1355,8 @@ public class Pharmaciens_List extends Activity implements OnClickListener,
 	// --------------------------------------------Parsing-Speciality-----------------------------------------------------------------------------------------------
 
 	public ArrayList<SpecialityModel> ParsingXML_Speciality(String feedUrlss) {
-		BaseFeedParser parser;
 		try {
-			parser = new AndroidSaxFeedParser(feedUrlss);
-			parser_speciality = parser;
+			parser_speciality = new AndroidSaxFeedParser(feedUrlss);
 		} catch (Exception e) {
 			System.out.println("FeedUrl City Erreur" + e);
 		}
