@@ -224,21 +224,21 @@ private static boolean testdb = false;
     }
 
 
-    public void createReferenceEntry(ReferenceModel city1)
+    public void createReferenceEntry(ReferenceModel reference1)
     {
     	openDB();
         ContentValues cv = new ContentValues();
         
-        cv.put(reference_id, city1.getId());
-        cv.put(reference_city_id, city1.getCity_id());
-        cv.put(reference_speciality_id, city1.getSpeciality_id());
-        cv.put(reference_name, city1.getName());
-        cv.put(reference_address, city1.getAddress());
-        cv.put(reference_tel, city1.getTel());
-        cv.put(reference_fax, city1.getFax());
-        cv.put(reference_latitude, city1.getLatitude());
-        cv.put(reference_longitude, city1.getLongitude());
-        cv.put(reference_email, city1.getEmail());
+        cv.put(reference_id, reference1.getId());
+        cv.put(reference_city_id, reference1.getCity_id());
+        cv.put(reference_speciality_id, reference1.getSpeciality_id());
+        cv.put(reference_name, reference1.getName());
+        cv.put(reference_address, reference1.getAddress());
+        cv.put(reference_tel, reference1.getTel());
+        cv.put(reference_fax, reference1.getFax());
+        cv.put(reference_latitude, reference1.getLatitude());
+        cv.put(reference_longitude, reference1.getLongitude());
+        cv.put(reference_email, reference1.getEmail());
    	 	mDb.insert(REFERENCE_TABLE, null, cv);
         closeDB();
     }
@@ -265,17 +265,16 @@ private static boolean testdb = false;
     }
 
     /**
-     * Despite the parameter name, this matches on state_id and not on the name column. It returns
-     * null when the query fails.
+     * Matches on state_id. It returns null when the query fails.
      */
-    public Cursor fetch_State_Existe_tabState(String name)
+    public Cursor fetch_State_Existe_tabState(String id)
     {
  		Cursor cursor = null;
 		try{
 		cursor =  mDb.rawQuery(
 				"SELECT "+state_id+", "+state_cnam+", "+state_name+
 				" FROM  "+STATE_TABLE+" "+
-				" WHERE  "+STATE_TABLE+" ."+state_id+" =?", new String[] {String.valueOf(name)});
+				" WHERE  "+STATE_TABLE+" ."+state_id+" =?", new String[] {String.valueOf(id)});
 		}
 		catch (SQLException sqlerror){
 			System.out.println("SQLException"+sqlerror);
@@ -335,14 +334,14 @@ private static boolean testdb = false;
 		}
     }
 
-    public Cursor fetch_Speciality_Existe_tabSpeciality(String name)
+    public Cursor fetch_Speciality_Existe_tabSpeciality(String id)
     {
  		Cursor cursor = null;
 		try{
 		cursor =  mDb.rawQuery(
 				"SELECT "+speciality_id+", "+speciality_occupation_id+", "+speciality_cnam+", "+speciality_name+
 				" FROM  "+SPECIALITY_TABLE+" "+
-				" WHERE  "+SPECIALITY_TABLE+" ."+speciality_id+" =?", new String[] {String.valueOf(name)});
+				" WHERE  "+SPECIALITY_TABLE+" ."+speciality_id+" =?", new String[] {String.valueOf(id)});
 		}
 		catch (SQLException sqlerror){
 			System.out.println("SQLException"+sqlerror);
@@ -389,14 +388,14 @@ private static boolean testdb = false;
      * Like fetch_List_city_id, this filters on the parent id: a speciality's parent is its
      * occupation.
      */
-    public Cursor fetch_List_speciality_id(String speciality_state_id)
+    public Cursor fetch_List_speciality_id(String occupation_id)
     {
 		Cursor cursor = null;
 		try{
 		cursor =  mDb.rawQuery(
 				"SELECT "+speciality_id+", "+speciality_occupation_id+", "+speciality_cnam+", "+speciality_name+
 				" FROM  "+SPECIALITY_TABLE+" "+
-				" WHERE  "+SPECIALITY_TABLE+" ."+speciality_occupation_id+" =?", new String[] {String.valueOf(speciality_state_id)});
+				" WHERE  "+SPECIALITY_TABLE+" ."+speciality_occupation_id+" =?", new String[] {String.valueOf(occupation_id)});
 		}
 		catch (SQLException sqlerror){
 			System.out.println("SQLException"+sqlerror);
@@ -464,14 +463,14 @@ private static boolean testdb = false;
 		}
     }
 
-    public Cursor fetch_City_Existe_tabCity(String name)
+    public Cursor fetch_City_Existe_tabCity(String id)
     {
  		Cursor cursor = null;
 		try{
 		cursor =  mDb.rawQuery(
 				"SELECT "+city_id+", "+city_state_id+", "+city_cnam+", "+city_name+
 				" FROM  "+CITY_TABLE+" "+
-				" WHERE  "+CITY_TABLE+" ."+city_id+" =?", new String[] {String.valueOf(name)});
+				" WHERE  "+CITY_TABLE+" ."+city_id+" =?", new String[] {String.valueOf(id)});
 		}
 		catch (SQLException sqlerror){
 			System.out.println("SQLException"+sqlerror);
@@ -572,10 +571,10 @@ private static boolean testdb = false;
     }
 
     /**
-     * Substring LIKE on the id, so "12" also matches "112" and "120". Any % or _ in name acts as a
+     * Substring LIKE on the id, so "12" also matches "112" and "120". Any % or _ in id acts as a
      * wildcard, since it is not escaped. SQLite's LIKE ignores case for ASCII letters.
      */
-    public Cursor fetch_Reference_Existe_tabReference(String name)
+    public Cursor fetch_Reference_Existe_tabReference(String id)
     {
  		Cursor cursor = null;
 		try{
@@ -584,7 +583,7 @@ private static boolean testdb = false;
 						+reference_name+", "+reference_address+", "+reference_tel+", "+reference_fax+", "
 						+reference_latitude+", "+reference_longitude+", "+reference_email+
 				" FROM  "+REFERENCE_TABLE+" "+
-				" WHERE  "+REFERENCE_TABLE+" ."+reference_id+"  like ?", new String[] {"%"+name+"%"});
+				" WHERE  "+REFERENCE_TABLE+" ."+reference_id+"  like ?", new String[] {"%"+id+"%"});
 		}
 		catch (SQLException sqlerror){
 			System.out.println("SQLException"+sqlerror);

@@ -45,11 +45,8 @@ public class SpecialityModel {
         return this.id;
     }
     
-    /**
-     * The parameter name differs, but the value is stored in occupation_id.
-     */
-    public void setOccupation_id(String state_id){
-        this.occupation_id = state_id;
+    public void setOccupation_id(String occupation_id){
+        this.occupation_id = occupation_id;
     }
     public String getOccupation_id(){
         return this.occupation_id;

@@ -44,21 +44,21 @@ public class Tabs_Dotmedical extends TabActivity {
       //List tab
       View tabview = createTabView(mTabHost.getContext(), TAG_LIST, R.drawable.liste);
       // Tab tags double as the label text shown on each tab.
-      TabHost.TabSpec setContent = mTabHost.newTabSpec(TAG_LIST).setIndicator(tabview)      
+      TabHost.TabSpec tabSpec = mTabHost.newTabSpec(TAG_LIST).setIndicator(tabview)      
       .setContent(new Intent(this, Dotmedical_List.class));
-      mTabHost.addTab(setContent);
+      mTabHost.addTab(tabSpec);
 
        //map tab
        tabview = createTabView(mTabHost.getContext(), TAG_MAP, R.drawable.map);
-       setContent = mTabHost.newTabSpec(TAG_MAP).setIndicator(tabview)      
+       tabSpec = mTabHost.newTabSpec(TAG_MAP).setIndicator(tabview)      
        .setContent(new Intent(this, Dotmedical_Map.class));
-       mTabHost.addTab(setContent);
+       mTabHost.addTab(tabSpec);
        
        //search tab
        tabview = createTabView(mTabHost.getContext(), TAG_RECHERCHE, R.drawable.recherche);
-       setContent = mTabHost.newTabSpec(TAG_RECHERCHE).setIndicator(tabview)      
+       tabSpec = mTabHost.newTabSpec(TAG_RECHERCHE).setIndicator(tabview)      
        .setContent(new Intent(this, Dotmedical_Recherche.class));
-       mTabHost.addTab(setContent);
+       mTabHost.addTab(tabSpec);
     }
 
     private static View createTabView(Context context, String text, int ressource) {

@@ -44,22 +44,22 @@ public class Tabs_Pharmacy extends TabActivity {
       
       //List tab
       View tabview = createTabView(mTabHost.getContext(), TAG_LIST, R.drawable.liste);
-      TabHost.TabSpec setContent = mTabHost.newTabSpec(TAG_LIST).setIndicator(tabview)      
+      TabHost.TabSpec tabSpec = mTabHost.newTabSpec(TAG_LIST).setIndicator(tabview)      
       .setContent(new Intent(this, Pharmaciens_List.class));
-      mTabHost.addTab(setContent);
+      mTabHost.addTab(tabSpec);
 
        //map tab
        tabview = createTabView(mTabHost.getContext(), TAG_MAP, R.drawable.map);
-       setContent = mTabHost.newTabSpec(TAG_MAP).setIndicator(tabview)      
+       tabSpec = mTabHost.newTabSpec(TAG_MAP).setIndicator(tabview)      
        .setContent(new Intent(this, Pharmaciens_Map.class));
-       mTabHost.addTab(setContent);
+       mTabHost.addTab(tabSpec);
        
        //search tab
        tabview = createTabView(mTabHost.getContext(), TAG_RECHERCHE, R.drawable.recherche);
        // The search tab opens the same activity as in Tabs_Dotmedical.
-       setContent = mTabHost.newTabSpec(TAG_RECHERCHE).setIndicator(tabview)      
+       tabSpec = mTabHost.newTabSpec(TAG_RECHERCHE).setIndicator(tabview)      
        .setContent(new Intent(this, Dotmedical_Recherche.class));
-       mTabHost.addTab(setContent);
+       mTabHost.addTab(tabSpec);
     }      
     
     private static View createTabView(Context context, String text, int ressource) {
