@@ -149,7 +149,7 @@ public class Dotmedical_List extends Activity implements
 
 						currentRssItem_speciality = new SpecialityModel();
 						rssItems_speciality = new ArrayList<SpecialityModel>();
-						String url_speciality = "http://directory.example/specialities/xml/fields:id,cnam,occupation_id,name/occupation_id:"
+						String url_speciality = DotMedical.URL_SPECIALITY
 								+ dotmedical.getOccupation_id() + "/";
 						rssItems_speciality = ParsingXML_Speciality(url_speciality);
 
@@ -402,7 +402,7 @@ public class Dotmedical_List extends Activity implements
 							try {
 								currentRssItem_reference = new ReferenceModel();
 								rssItems_reference = new ArrayList<ReferenceModel>();
-								String url_reference = "http://directory.example/references/xml/1/fields:id,city_id,speciality_id,name,address,tel,fax,latitude,longitude,email,City.state_id/order_by:name/City.state_id:"
+								String url_reference = DotMedical.URL_REFERENCE_STATES
 										+ state_id
 										+ "/speciality_id:"
 										+ dotmedical.getSpeciality_id()
@@ -803,7 +803,7 @@ public class Dotmedical_List extends Activity implements
 													try {
 														currentRssItem_reference = new ReferenceModel();
 														rssItems_reference = new ArrayList<ReferenceModel>();
-														String url_reference = "http://directory.example/references/xml/1/fields:id,city_id,speciality_id,name,address,tel,fax,latitude,longitude,email,City.state_id/order_by:name/City.state_id:"
+														String url_reference = DotMedical.URL_REFERENCE_STATES
 																+ state_id
 																+ "/speciality_id:"
 																+ dotmedical
@@ -896,7 +896,7 @@ public class Dotmedical_List extends Activity implements
 											try {
 												currentRssItem_reference = new ReferenceModel();
 												rssItems_reference = new ArrayList<ReferenceModel>();
-												String url_reference = "http://directory.example/references/xml/1/fields:id,city_id,speciality_id,name,address,tel,fax,latitude,longitude,email,City.state_id/order_by:name/City.state_id:"
+												String url_reference = DotMedical.URL_REFERENCE_STATES
 														+ state_id
 														+ "/speciality_id:"
 														+ dotmedical
@@ -934,7 +934,7 @@ public class Dotmedical_List extends Activity implements
 											try {
 												currentRssItem_city = new CityModel();
 												rssItems_city = new ArrayList<CityModel>();
-												String url_city = "http://directory.example/cities/xml/fields:id,cnam,state_id,name/state_id:"
+												String url_city = DotMedical.URL_CITY
 														+ state_id + "/";
 												rssItems_city = ParsingXML_City(url_city);
 
@@ -1027,7 +1027,7 @@ public class Dotmedical_List extends Activity implements
 						try {
 							currentRssItem_reference = new ReferenceModel();
 							rssItems_reference = new ArrayList<ReferenceModel>();
-							String url_reference = "http://directory.example/references/xml/1/fields:id,city_id,speciality_id,name,address,tel,fax,latitude,longitude,email,City.state_id/order_by:name/City.state_id:"
+							String url_reference = DotMedical.URL_REFERENCE_STATES
 									+ state_id
 									+ "/speciality_id:"
 									+ dotmedical.getSpeciality_id() + "/";

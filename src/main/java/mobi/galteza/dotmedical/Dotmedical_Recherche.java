@@ -194,7 +194,7 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 					try {// Parser Speciality		
 						currentRssItem_speciality = new SpecialityModel();
 						rssItems_speciality = new ArrayList<SpecialityModel>();
-						String url_speciality = "http://directory.example/specialities/xml/fields:id,cnam,occupation_id,name/occupation_id:"+ dotmedical.getOccupation_id() + "/";
+						String url_speciality = DotMedical.URL_SPECIALITY+ dotmedical.getOccupation_id() + "/";
 						rssItems_speciality = ParsingXML_Speciality(url_speciality);
 						if (test_speciality) {
 							speciality_nbr = rssItems_speciality.size();
@@ -751,7 +751,7 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 										// The path segments filter the feed. City.state_id and
 										// speciality_id restrict the results, and order_by:name
 										// sorts them.
-										String url_reference = "http://directory.example/references/xml/1/fields:id,city_id,speciality_id,name,address,tel,fax,latitude,longitude,email,City.state_id/order_by:name/City.state_id:" + state_id
+										String url_reference = DotMedical.URL_REFERENCE_STATES + state_id
 												+"/speciality_id:" + speciality_id + "/";
 										rssItems_reference = ParsingXML_Reference(url_reference);
 										// The suggestions are rebuilt from the parsed references,
@@ -775,7 +775,7 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 									try {
 										currentRssItem_city = new CityModel();
 										rssItems_city = new ArrayList<CityModel>();
-										String url_city = "http://directory.example/cities/xml/fields:id,cnam,state_id,name/state_id:"+state_id + "/";
+										String url_city = DotMedical.URL_CITY+state_id + "/";
 										rssItems_city = ParsingXML_City(url_city);
 										if (test_city) {
 											try {
@@ -819,7 +819,7 @@ public class Dotmedical_Recherche extends Activity implements View.OnClickListen
 								if (testconnexion(Url_test)){//Parsing
 									currentRssItem_reference = new ReferenceModel();
 									rssItems_reference = new ArrayList<ReferenceModel>();
-									String url_reference = "http://directory.example/references/xml/1/fields:id,city_id,speciality_id,name,address,tel,fax,latitude,longitude,email,City.state_id/order_by:name/City.state_id:" + state_id
+									String url_reference = DotMedical.URL_REFERENCE_STATES + state_id
 											+"/speciality_id:" + speciality_id + "/name|address|tel:*.*"+Uri.encode(mot);
 									rssItems_reference = ParsingXML_Reference(url_reference);	
 									// An empty result changes nothing, so the list keeps whatever
