@@ -40,8 +40,8 @@ public class ActionBar_Dotmedical_Recherche extends LinearLayout  implements Vie
 	    
 	}
 	
-	public void setTitle(String _t){
-		mTitle.setText(_t);
+	public void setTitle(String title){
+		mTitle.setText(title);
 	}
 	
 	public void onClick(View v) {

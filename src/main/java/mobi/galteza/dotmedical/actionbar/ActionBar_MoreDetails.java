@@ -49,8 +49,8 @@ public class ActionBar_MoreDetails extends LinearLayout  implements View.OnClick
 	    
 	}
 	
-	public void setTitle(String _t){
-		mTitle.setText(_t);
+	public void setTitle(String title){
+		mTitle.setText(title);
 	}
 	
 	/**
